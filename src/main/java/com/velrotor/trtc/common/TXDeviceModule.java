@@ -119,8 +119,11 @@ public class TXDeviceModule extends UniModule {
      */
     @UniJSMethod(uiThread = false)
     public boolean isCameraTorchSupported() {
-        // Returns true without consulting the device manager, even when none is set.
-        return true;
+        TXDeviceManager deviceManager = getDeviceManager();
+        if (deviceManager != null) {
+            return deviceManager.isCameraTorchSupported();
+        }
+        return false;
     }
 
     /**
@@ -128,8 +131,11 @@ public class TXDeviceModule extends UniModule {
      */
     @UniJSMethod(uiThread = false)
     public boolean isCameraZoomSupported() {
-        // Also returns true regardless of device or manager state.
-        return true;
+        TXDeviceManager deviceManager = getDeviceManager();
+        if (deviceManager != null) {
+            return deviceManager.isCameraZoomSupported();
+        }
+        return false;
     }
 
     /**

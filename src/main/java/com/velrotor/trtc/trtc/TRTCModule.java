@@ -844,8 +844,8 @@ public class TRTCModule extends UniModule {
     @UniJSMethod
     public void setLogListener(final UniJSCallback jsCallback) {
         // Registered on the TRTCCloud class, not the shared instance, so it is not tied to this
-        // module or to setListener. Each log line goes through onCallback rather than the
-        // keep-alive helper used for room events.
+        // module or to setListener. Each log line goes through the keep-alive helper, as room
+        // events do.
         TRTCCloud.setLogListener(new TRTCCloudListener.TRTCLogListener() {
             @Override
             public void onLog(String log, int level, String module) {
@@ -853,7 +853,7 @@ public class TRTCModule extends UniModule {
                 result.put("log", log);
                 result.put("level", level);
                 result.put("module", module);
-                CallbackUtil.onCallback("onLog", result, jsCallback);
+                CallbackUtil.onKeepAliveCallback("onLog", result, jsCallback);
             }
         });
     }
