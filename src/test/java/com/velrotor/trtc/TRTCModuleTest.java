@@ -1,5 +1,6 @@
 package com.velrotor.trtc;
 
+import android.Manifest;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -76,8 +77,7 @@ public class TRTCModuleTest extends HostFixture {
         assertEquals(-1, denied.last().getIntValue("code"));
         assertTrue(denied.last().getString("msg").contains("android.permission.CAMERA"));
 
-        trtc().checkPermission(new PluginHost.Answers(null));
-        host.answer(true);
+        shadowOf(host.page.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         PluginHost.Answers again = new PluginHost.Answers(null);
         trtc().checkPermission(again);
         assertEquals(0, again.last().getIntValue("code"));

@@ -28,7 +28,7 @@ public class CheckUtil {
 
     public void check(Context context, OnResultListener listener) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+        NetworkInfo network = manager.getActiveNetworkInfo();
         if (network != null && network.isConnected()) {
             listener.onResult(true, "");
         } else {

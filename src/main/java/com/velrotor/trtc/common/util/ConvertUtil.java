@@ -29,7 +29,7 @@ public class ConvertUtil {
      * 读取图片文件，文件不存在或无法解码时返回 null
      */
     public static Bitmap convertToBitmap(String path) {
-        return path == null ? null : BitmapFactory.decodeFile(path);
+        return BitmapFactory.decodeFile(path);
     }
 
     /**

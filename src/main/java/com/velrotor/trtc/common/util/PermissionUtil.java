@@ -60,7 +60,7 @@ public class PermissionUtil {
         pendingListener = null;
         List<String> denied = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
-            if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 denied.add(permissions[i]);
             }
         }
