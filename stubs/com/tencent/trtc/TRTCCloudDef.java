@@ -30,17 +30,13 @@ public class TRTCCloudDef {
     }
 
     public static class TRTCTranscodingConfig {
-        public int mode;
         public int videoWidth;
         public int videoHeight;
-        public String streamId;
     }
 
     public static class TRTCVideoEncParam {
         public int videoResolution;
-        public int videoResolutionMode;
         public int videoFps;
-        public int videoBitrate;
     }
 
     public static class TRTCNetworkQosParam {
@@ -50,7 +46,6 @@ public class TRTCCloudDef {
     public static class TRTCRenderParams {
         public int rotation;
         public int fillMode;
-        public int mirrorType;
     }
 
     public static class TRTCAudioRecordingParams {
@@ -59,7 +54,6 @@ public class TRTCCloudDef {
 
     public static class TRTCLocalRecordingParams {
         public String filePath;
-        public int recordType;
     }
 
     public static class TRTCScreenShareParams {

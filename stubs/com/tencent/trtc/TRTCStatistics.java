@@ -3,6 +3,4 @@ package com.tencent.trtc;
 
 public class TRTCStatistics {
     public int rtt;
-    public int upLoss;
-    public int downLoss;
 }

@@ -51,7 +51,6 @@ public class TXAudioEffectManager {
     public static class AudioMusicParam {
         public int id;
         public String path;
-        public int loopCount;
         public boolean publish;
     }
 

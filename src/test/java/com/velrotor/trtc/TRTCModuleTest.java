@@ -220,7 +220,7 @@ public class TRTCModuleTest extends HostFixture {
         File video = new File(folder.getRoot(), "local.mp4");
         assertEquals(0, trtc().startAudioRecording(JSON.parseObject("{\"filePath\":\"" + audio + "\"}")));
         assertTrue(audio.exists());
-        js("TRTC.stopAudioRecording()", "TRTC.startLocalRecording({\"filePath\":\"" + video + "\",\"recordType\":2})", "TRTC.stopLocalRecording()");
+        js("TRTC.stopAudioRecording()", "TRTC.startLocalRecording({\"filePath\":\"" + video + "\"})", "TRTC.stopLocalRecording()");
         assertEquals(video.getPath(), ((JSONObject) event(events, "onLocalRecordBegin")).getString("storagePath"));
         assertEquals(0, ((JSONObject) event(events, "onLocalRecordComplete")).getIntValue("errCode"));
         assertLogged("stopAudioRecording()");
