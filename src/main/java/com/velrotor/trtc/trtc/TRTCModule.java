@@ -34,10 +34,10 @@ public class TRTCModule extends UniModule {
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
-        // Only the JS callback is dropped here. The listener stays registered on the shared
-        // TRTCCloud, so later SDK events are still dispatched, with a null callback, until
-        // setListener is called again.
+        // The JS callback is dropped and the listener taken off the shared TRTCCloud, so the SDK
+        // keeps no reference to this module; setListener registers it again.
         mEventCallback = null;
+        getTRTCCloud().setListener(null);
     }
 
     @Override
