@@ -206,16 +206,16 @@ public class TRTCModule extends UniModule {
         }
 
         @Override
-        public void onNetworkQuality(TRTCCloudDef.TRTCQuality trtcQuality, ArrayList<TRTCCloudDef.TRTCQuality> arrayList) {
+        public void onNetworkQuality(TRTCCloudDef.TRTCQuality localQuality, ArrayList<TRTCCloudDef.TRTCQuality> remoteQuality) {
             JSONObject result = new JSONObject();
-            result.put("localQuality", JSON.toJSON(trtcQuality));
-            result.put("remoteQuality", JSON.toJSON(arrayList));
+            result.put("localQuality", JSON.toJSON(localQuality));
+            result.put("remoteQuality", JSON.toJSON(remoteQuality));
             CallbackUtil.onKeepAliveCallback("onNetworkQuality", result, mEventCallback);
         }
 
         @Override
-        public void onStatistics(TRTCStatistics trtcStatistics) {
-            CallbackUtil.onKeepAliveCallback("onStatistics", JSON.toJSON(trtcStatistics), mEventCallback);
+        public void onStatistics(TRTCStatistics statistics) {
+            CallbackUtil.onKeepAliveCallback("onStatistics", JSON.toJSON(statistics), mEventCallback);
         }
 
         @Override
@@ -234,9 +234,9 @@ public class TRTCModule extends UniModule {
         }
 
         @Override
-        public void onSpeedTest(TRTCCloudDef.TRTCSpeedTestResult trtcSpeedTestResult, int finishedCount, int totalCount) {
+        public void onSpeedTest(TRTCCloudDef.TRTCSpeedTestResult currentResult, int finishedCount, int totalCount) {
             JSONObject result = new JSONObject();
-            result.put("currentResult", JSON.toJSON(trtcSpeedTestResult));
+            result.put("currentResult", JSON.toJSON(currentResult));
             result.put("finishedCount", finishedCount);
             result.put("totalCount", totalCount);
             CallbackUtil.onKeepAliveCallback("onSpeedTest", result, mEventCallback);
@@ -261,15 +261,15 @@ public class TRTCModule extends UniModule {
         }
 
         @Override
-        public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> arrayList, int totalVolume) {
+        public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> userVolumes, int totalVolume) {
             JSONObject result = new JSONObject();
-            result.put("userVolumes", JSON.toJSON(arrayList));
+            result.put("userVolumes", JSON.toJSON(userVolumes));
             result.put("totalVolume", totalVolume);
             CallbackUtil.onKeepAliveCallback("onUserVoiceVolume", result, mEventCallback);
         }
 
         @Override
-        public void onRecvCustomCmdMsg(String userId, int cmdId, int seq, byte[] bytes) {
+        public void onRecvCustomCmdMsg(String userId, int cmdId, int seq, byte[] message) {
             JSONObject result = new JSONObject();
             result.put("userId", userId);
             // The key is cmdID, spelled differently from the parameter; renaming it changes what
@@ -279,7 +279,7 @@ public class TRTCModule extends UniModule {
             // Decoded with the platform default charset, which on Android is UTF-8, mirroring
             // getBytes() in sendCustomCmdMsg. Bytes that are not valid text arrive with
             // replacement characters.
-            result.put("message", new String(bytes));
+            result.put("message", new String(message));
             CallbackUtil.onKeepAliveCallback("onRecvCustomCmdMsg", result, mEventCallback);
         }
 
@@ -294,11 +294,11 @@ public class TRTCModule extends UniModule {
         }
 
         @Override
-        public void onRecvSEIMsg(String userId, byte[] bytes) {
+        public void onRecvSEIMsg(String userId, byte[] data) {
             JSONObject result = new JSONObject();
             result.put("userId", userId);
             // Decoded the same way as custom command messages, matching getBytes() in sendSEIMsg.
-            result.put("data", new String(bytes));
+            result.put("data", new String(data));
             CallbackUtil.onKeepAliveCallback("onRecvSEIMsg", result, mEventCallback);
         }
 
