@@ -14,12 +14,12 @@ import io.dcloud.feature.uniapp.UniAppHookProxy;
  */
 public class TRTCAppProxy implements UniAppHookProxy {
     @Override
-    public void onCreate(Application mApplication) {
-        TXCommonPlugin.initPlugin(mApplication);
-        TRTCPlugin.initPlugin(mApplication);
+    public void onCreate(Application application) {
+        TXCommonPlugin.initPlugin(application);
+        TRTCPlugin.initPlugin(application);
 
         //检测并保存检测结果
-        CheckUtil.getInstance().check(mApplication, new CheckUtil.OnResultListener() {
+        CheckUtil.getInstance().check(application, new CheckUtil.OnResultListener() {
             @Override
             public void onResult(boolean enable, String message) {
                 // These static fields hold only the latest result, so a later callback overwrites
